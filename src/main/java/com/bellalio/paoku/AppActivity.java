@@ -36,7 +36,7 @@ public class AppActivity extends Cocos2dxActivity{
         super.onCreate(savedInstanceState);
         
         _activity = this;
-        mContext = AppActivity.this.getContext();
+        mContext = getContext();
         //初始化sdk
         GameInterface.initializeApp(this);
         InitPayInfo();
