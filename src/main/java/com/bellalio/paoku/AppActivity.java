@@ -137,8 +137,7 @@ public class AppActivity extends Cocos2dxActivity{
         final PayInfo payInfo = getPayInfo(gType);
         if(payInfo == null)
         {
-            String msg = "Error：Can't get the PayInfo!";
-            Log.e(TAG,msg);
+            Log.e(TAG,"Error：Can't get the PayInfo!");
             return;
         }else{
         	payInfo.payType = gType;
